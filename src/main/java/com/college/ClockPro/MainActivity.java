@@ -569,7 +569,8 @@ public class MainActivity extends Activity implements OnClickListener, OnSharedP
             if (startingScreen.startsWith("scores")) {
             	vPage.setCurrentItem(2);
             } else if (startingScreen.startsWith("schedule")) {
-            	vPage.setCurrentItem(0);
+            	// The pager already stands at 0, so no page change would load the schedule
+            	changePageSelection(0);
             } else if (startingScreen.startsWith("news")) {
             	vPage.setCurrentItem(1);
             } else if (startingScreen.equalsIgnoreCase("headline")) {
@@ -596,10 +597,12 @@ public class MainActivity extends Activity implements OnClickListener, OnSharedP
 
     private void showPreviousNewsView() {
         isHeadlineShowing = false;
-        mTabContent.removeAllViews();
         if (mReturnNewsView != null) {
             AnimUtils.InFromLeft.animateView(mReturnNewsView);
-            mTabContent.addView(mReturnNewsView);
+            // The list goes back on the pager page that the headline or the preview took over
+            if (vPage.getCurrentItem() == 0) mReturnScheduleView = mReturnNewsView;
+            else mReturnNewsView1 = mReturnNewsView;
+            adapter.notifyDataSetChanged();
         } else {
             populateNews(mDefaultConferenceId, AnimUtils.InFromTop);
         }
@@ -1072,7 +1075,9 @@ public class MainActivity extends Activity implements OnClickListener, OnSharedP
                                 isHeadlineShowing = true;   // This marks us as no longer on the main screen
                                 dismissProgressDialog();
                                 adapter.notifyDataSetChanged();
+                                viewCounter = 1;    // Keeps the page change from loading the news list over the headline
                                 vPage.setCurrentItem(1);
+                                viewCounter = 0;
                                 
                             } catch (Exception ex) {
                                 dismissProgressDialog();
