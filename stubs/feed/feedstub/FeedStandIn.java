@@ -140,15 +140,17 @@ public class FeedStandIn implements HttpHandler {
         byte[] body;
         synchronized (this) {
             mRequestPaths.add(path);
-            if (host.equals("bucket.scoresapp.example") && path.equals("/sports-schedules.xml")) {
+            if (mImages.containsKey(host + path)) {
+                body = mImages.get(host + path);
+                type = URLConnection.guessContentTypeFromName(path);
+            } else if (host.equals("bucket.scoresapp.example") && path.equals("/sports-schedules.xml")) {
                 body = scoreCheckXml();
             } else if (host.equals("scoresapp.example") && path.equals("/api/csf.scores.live")) {
                 body = gamesXml(parseQuery(uri.getRawQuery()));
             } else if (host.equals("feed.scoresapp.example")) {
                 body = feedXml(path);
             } else {
-                body = mImages.get(host + path);
-                type = URLConnection.guessContentTypeFromName(path);
+                body = null;
             }
         }
         if (body == null) {

@@ -64,9 +64,11 @@ public class DataRulesTest {
             ServerSocket closed = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
             System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
             closed.close();
+            feed.addStory("s2", 1, "6", "Navy loses");
             ShadowSystemClock.advanceBy(Duration.ofMinutes(16));
             assertTrue(cache.shouldUpdateNews(1, "6"));
             cache.updateHeadlines(1, "6");
+            assertEquals(1, cache.getHeadlineTotal(1, "6"));
             assertEquals("Army wins", cache.getHeadlineAtIndex(0, 1, "6").title);
             assertNull(cache.getHeadlineAtIndex(1, 1, "6"));
             assertTrue(cache.getMoreHeadlines(1, "6").isEmpty());
