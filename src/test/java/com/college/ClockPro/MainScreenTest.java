@@ -271,7 +271,7 @@ public class MainScreenTest {
         click(activity, R.id.schedule);
         assertEquals("Week " + CollegeDataManager.getBasketballWeekNumber(),
                 ((TextView) activity.findViewById(R.id.schedule_week_number)).getText());
-        assertTrue(shown(activity.findViewById(R.id.list_schedules)).contains("Football") == false);
+        assertTrue(shown(activity.findViewById(R.id.list_schedules)).contains("Basketball - "));
     }
 
     private static AlertDialog ratingDialog() {
