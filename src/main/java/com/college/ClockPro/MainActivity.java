@@ -451,6 +451,7 @@ public class MainActivity extends Activity implements OnClickListener, OnSharedP
             mSportId = 2;
             mDefaultConferenceId = getResources().getString(R.string.confId_basketball);
         }
+        mLastViewedConferenceId = mDefaultConferenceId;
         
         mHandler.removeCallbacks(mUpdateAllRunnable);
         if (!this.isFinishing())

@@ -16,8 +16,9 @@ import java.util.HashMap;
  */
 public class CollegeGameCache {
 
-    private static final long WEEK_GAMES_MAX_AGE = 60 * 1000L;
-    private static final long LIVE_GAMES_MAX_AGE = 60 * 1000L;
+    // Half of MainActivity's one-minute update period, so that each of its runs fetches again
+    private static final long WEEK_GAMES_MAX_AGE = 30 * 1000L;
+    private static final long LIVE_GAMES_MAX_AGE = 30 * 1000L;
 
     private static CollegeGameCache sInstance;
 
@@ -37,7 +38,7 @@ public class CollegeGameCache {
     }
 
     /**
-     * @return true when there are no games for the conference or they are older than a minute
+     * @return true when there are no games for the conference or they are older than half a minute
      */
     public synchronized boolean shouldUpdateWeeksGames(int sportId, String confId) {
         final Long updated = mUpdateTimes.get(getKey(sportId, confId));
@@ -70,7 +71,7 @@ public class CollegeGameCache {
     }
 
     /**
-     * @return true when the live games were never fetched or are older than a minute
+     * @return true when the live games were never fetched or are older than half a minute
      */
     public synchronized boolean shouldUpdateLiveGames() {
         return mLiveUpdateTime == null || SystemClock.elapsedRealtime() - mLiveUpdateTime > LIVE_GAMES_MAX_AGE;

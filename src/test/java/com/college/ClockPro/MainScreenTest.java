@@ -14,6 +14,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.preference.ListPreference;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
@@ -38,6 +39,7 @@ import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -216,15 +218,27 @@ public class MainScreenTest {
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("pname:" + activity.getPackageName()));
     }
 
+    /** Runs the main looper to updateAll's next run, a minute after the last, and settles until shown. */
+    private static long minuteAfter(long run, BooleanSupplier shown) throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(run + 60000 - SystemClock.uptimeMillis()));
+        settle(shown);
+        return run + 60000;
+    }
+
     @Test
     public void scoresTabShowsTheWeeksGamesAndRefreshes() throws Exception {
         Game done = game("g1", "Final", "Navy", "Army");
         done.visitor.pointQ1 = "7";
         done.home.pointOT = "3";
+        Game live = null;
         for (int i = 2; i < 30; i++) {
-            game("g" + i, i == 14 ? "In-Progress" : "Final", "Navy", "Army").score.put("quarter", "2");
+            Game game = game("g" + i, i == 14 ? "In-Progress" : "Final", "Navy", "Army");
+            game.score.put("quarter", "2");
+            live = i == 14 ? game : live;
         }
+        feed.addScoreCheckDay(1, new SimpleDateFormat("MM/dd/yyyy").format(new Date()), "00:00-23:59", "");
         MainActivity activity = launch(null);
+        TextView ticker = activity.findViewById(R.id.scrollText);
         click(activity, R.id.scores);
         assertEquals(2, page(activity));
         ListView list = activity.findViewById(R.id.list_scores);
@@ -234,9 +248,16 @@ public class MainScreenTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals(13, list.getFirstVisiblePosition());
 
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900));
+        long run = SystemClock.uptimeMillis();
+        settle();
+
+        // updateAll runs a minute after its last run; each run fetches the week's and the live games again
         game("later", "Pre-Game", "Navy", "Air Force");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
-        settle(() -> list.getAdapter().getCount() == 31);
+        live.home.pointTotal = "35";
+        run = minuteAfter(run, () -> list.getAdapter().getCount() == 31 && ticker.getText().toString().contains("Army 35"));
+        live.home.pointTotal = "42";
+        minuteAfter(run, () -> shown(list).contains("42"));
 
         click(activity, R.id.scores_next);
         assertTrue(shown(activity.findViewById(R.id.list_scores)).contains("Scores Are Not Available for :\nFootball - MAC"));
@@ -271,7 +292,8 @@ public class MainScreenTest {
         click(activity, R.id.schedule);
         assertEquals("Week " + CollegeDataManager.getBasketballWeekNumber(),
                 ((TextView) activity.findViewById(R.id.schedule_week_number)).getText());
-        assertTrue(shown(activity.findViewById(R.id.list_schedules)).contains("Basketball - "));
+        assertEquals("Patriot", ((TextView) activity.findViewById(R.id.schedule_conf_name)).getText());
+        assertTrue(shown(activity.findViewById(R.id.list_schedules)).contains("Basketball - Patriot"));
     }
 
     private static AlertDialog ratingDialog() {
