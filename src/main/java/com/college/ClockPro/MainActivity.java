@@ -166,7 +166,13 @@ public class MainActivity extends Activity implements OnClickListener, OnSharedP
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main_screen);
         
-         downloadScoreCheckerXML(Globals.urlScoreCheckRange);
+         // The download goes off the UI thread, where a network call throws; the file is read once it is in
+         new Thread() {
+             public void run() {
+                 downloadScoreCheckerXML(Globals.urlScoreCheckRange);
+                 checkScoreAvailability();
+             }
+         }.start();
          checkPurchase();
         vPage = (ViewPager)findViewById(R.id.myfivepanelpager);
         try {
@@ -257,9 +263,6 @@ public class MainActivity extends Activity implements OnClickListener, OnSharedP
         // The score checker file is downloaded at most once a day
         if(!strCurrentDate.equals(dateofLastSave))
     	{
-        	SharedPreferences.Editor editor = mFilePrefernces.edit();
-        	editor.putString("fileStoreDate", strCurrentDate);
-        	editor.commit();
     		try {
 				 File xmlFile = new File(Environment.getExternalStorageDirectory() + "/ClockWidget/"+ Globals.deviceScoreCheckerXML);
 				 createDir();
@@ -281,6 +284,12 @@ public class MainActivity extends Activity implements OnClickListener, OnSharedP
 				         int progress=(int)(downloadedSize*100/totalSize);
 				    }
 				    fileOutput.close();  
+				    inputStream.close();
+				    urlConnection.disconnect();
+				    // Only a whole download counts as today's, so a failed one is tried again at the next start
+				    SharedPreferences.Editor editor = mFilePrefernces.edit();
+				    editor.putString("fileStoreDate", strCurrentDate);
+				    editor.commit();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -1020,7 +1029,7 @@ public class MainActivity extends Activity implements OnClickListener, OnSharedP
                          //The "Start" index is where we found the Token
                          int startIndex = content.indexOf(startString); 
                          // The "end" index is where we found the end Token
-                         int endIndex = content.indexOf(endString); 
+                         int endIndex = content.indexOf(endString, startIndex); 
                          // This is the original content from the beginning, up until the start token
                          String contentPrefix = content.substring(0, startIndex); 
                          // This is the original content from the end Token onwards
@@ -1670,6 +1679,7 @@ public class MainActivity extends Activity implements OnClickListener, OnSharedP
      * or with the latest headlines if there are no live games
      */
     private void updateLiveGameTicker() {
+        checkScoreAvailability();   // The hour may have moved into or out of a range since the last check
         boolean inScoreCheckRange = ScoreCheckAvailable; // Check for Time ranges and check.
 
         if (inScoreCheckRange && mGameCache.shouldUpdateLiveGames()) {
@@ -1719,8 +1729,9 @@ public class MainActivity extends Activity implements OnClickListener, OnSharedP
      * Checks the downloaded score checker file for a time range of today that contains
      * the current hour, and sets ScoreCheckAvailable accordingly.
      */
-    private void checkScoreAvailability()
+    private synchronized void checkScoreAvailability()
     {
+    	ScoreCheckAvailable = false;
     	try
  		{
  			File xmlFile = new File(Environment.getExternalStorageDirectory() +"/ClockWidget/"+ Globals.deviceScoreCheckerXML);
@@ -1736,6 +1747,7 @@ public class MainActivity extends Activity implements OnClickListener, OnSharedP
 		         xr.setContentHandler(objScoreCheckerHandler);
 		         InputSource inSource = new InputSource(is);
 		         xr.parse(inSource);
+		         is.close();
 
 
 		         ArrayList<ScoreCheckerDataSet> arrChecker = objScoreCheckerHandler.getParsedApplicatonData();

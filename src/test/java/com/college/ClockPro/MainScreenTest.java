@@ -13,6 +13,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.ListPreference;
@@ -38,6 +39,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.function.BooleanSupplier;
 
@@ -140,7 +142,7 @@ public class MainScreenTest {
     @Test
     public void headlineShowsItsStoryAndBackReturnsToTheList() throws Exception {
         Story story = feed.addStory("h1", 1, "6", "Army wins");
-        story.content = "Kept<removeformobile>Cut</removeformobile> text";
+        story.content = "A stray </removeformobile> then Kept<removeformobile>Cut</removeformobile> text";
         story.sourceTitle = "The Post";
         story.sourceAuthor = "Ann Writer";
         story.sourceUrl = "http://news.example/h1";
@@ -276,6 +278,15 @@ public class MainScreenTest {
         live.score.put("quarter", "3");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
         settle(() -> ticker.getText().toString().contains("Mules 14 Knights 21 (Q3)"));
+
+        // The hour leaves today's ranges while the app stays open
+        int hour = (Calendar.getInstance().get(Calendar.HOUR_OF_DAY) + 12) % 24;
+        String other = String.format("%02d:00-%02d:59", hour, hour);
+        Files.write(Paths.get(Environment.getExternalStorageDirectory() + "/ClockWidget/" + Globals.deviceScoreCheckerXML),
+                ("<schedules><sport id=\"1\"><day date=\"" + new SimpleDateFormat("MM/dd/yyyy").format(new Date())
+                        + "\" time1=\"" + other + "\" time2=\"" + other + "\"/></sport></schedules>").getBytes());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+        settle(() -> ticker.getText().toString().contains("Army news"));
     }
 
     @Test

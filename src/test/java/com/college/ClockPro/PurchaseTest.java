@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.college.AppTestSupport;
+import com.college.Globals.Globals;
 import com.college.billing.BillingStandIn;
 
 import feedstub.FeedStandIn;
@@ -98,6 +99,11 @@ public class PurchaseTest {
         int other = (hour + 12) % 24;
         mFeed.addScoreCheckDay(1, today, String.format("%02d:00-%02d:59", other, other), "");
         mFeed.addScoreCheckDay(2, today, holding, "");
+        // A failed download is no day's download: the next start fetches the file
+        String url = Globals.urlScoreCheckRange;
+        Globals.urlScoreCheckRange = url.replace("sports-schedules", "missing");
+        assertFalse(AppTestSupport.launch(new Intent()).ScoreCheckAvailable);
+        Globals.urlScoreCheckRange = url;
         assertFalse(AppTestSupport.launch(new Intent()).ScoreCheckAvailable);
         assertEquals(1, mFeed.requestCount("/sports-schedules.xml"));
 
