@@ -215,8 +215,8 @@ public class MainActivity extends Activity implements OnClickListener, OnSharedP
         strTeamColor = getString(R.color.team_color);
     	
         // Set up lines for Portrait Mode
-    	final int result = getResources().getConfiguration().orientation;        
-        if (result == Configuration.ORIENTATION_PORTRAIT) {
+    	final int orientation = getResources().getConfiguration().orientation;        
+        if (orientation == Configuration.ORIENTATION_PORTRAIT) {
         	mScheduleLine = (ImageView) findViewById(R.id.schedule_line);
         	mNewsLine = (ImageView) findViewById(R.id.news_line);
         	mScoresLine = (ImageView) findViewById(R.id.scores_line);
@@ -1523,9 +1523,9 @@ public class MainActivity extends Activity implements OnClickListener, OnSharedP
      */
     private void setTabSelected(View tab) {
         isHeadlineShowing = false;
-        final int result = getResources().getConfiguration().orientation;
+        final int orientation = getResources().getConfiguration().orientation;
     	
-        if (result == Configuration.ORIENTATION_PORTRAIT) {        
+        if (orientation == Configuration.ORIENTATION_PORTRAIT) {        
 	        if (tab == mScheduleTabButton) {
 	        	mScoresLine.setBackgroundColor(Color.BLACK);
 	        	mNewsLine.setBackgroundColor(Color.BLACK);
@@ -2046,7 +2046,7 @@ public class MainActivity extends Activity implements OnClickListener, OnSharedP
 			return view == ((View) object);
 		}
 		@Override
-		public void restoreState(Parcelable arg0, ClassLoader arg1) {
+		public void restoreState(Parcelable state, ClassLoader loader) {
 		}
 		@Override
 		public Parcelable saveState() {
