@@ -273,15 +273,11 @@ public class MainActivity extends Activity implements OnClickListener, OnSharedP
 				 
 				 FileOutputStream fileOutput = new FileOutputStream(xmlFile);
 				 InputStream inputStream = urlConnection.getInputStream();
-				 int totalSize = urlConnection.getContentLength();
-				 int downloadedSize = 0;
 				    //create a buffer...
 				 byte[] buffer = new byte[1024];
 				 int bufferLength = 0; 
 				    while ( (bufferLength = inputStream.read(buffer)) > 0 ) {
 				         fileOutput.write(buffer, 0, bufferLength);
-				         downloadedSize += bufferLength;
-				         int progress=(int)(downloadedSize*100/totalSize);
 				    }
 				    fileOutput.close();  
 				    inputStream.close();
@@ -572,8 +568,7 @@ public class MainActivity extends Activity implements OnClickListener, OnSharedP
                 }
             } else if (startingScreen.contains("_")) {
                 int startIndex = startingScreen.indexOf('_');
-                String temp = startingScreen.substring(startIndex+1);
-                lastConfId = temp;
+                lastConfId = startingScreen.substring(startIndex+1);
             }
             
             if (startingScreen.startsWith("scores")) {
@@ -778,10 +773,10 @@ public class MainActivity extends Activity implements OnClickListener, OnSharedP
         boolean amazon_linked = getResources().getBoolean(R.bool.linkedToAmazonMarket);
         String packageName = getPackageName();
         if (android_linked) {
-            final String link = "http://market.android.com/search?q=pname:<packagename>".replace("<packagename>", packageName);
+            final String link = Globals.ANDROID_URL.replace("<packagename>", packageName);
             body.append(link);
         } else if (amazon_linked) {
-            final String link = "http://www.amazon.com/gp/mas/dl/android?p=<packagename>".replace("<packagename>", packageName);
+            final String link = Globals.AMAZON_URL.replace("<packagename>", packageName);
             body.append(link);
         }
         
@@ -1323,7 +1318,6 @@ public class MainActivity extends Activity implements OnClickListener, OnSharedP
         
         // Instead of showing a built in preference activity, we open a customized screen
         final View tab = mInflater.inflate(R.layout.custom_pref, null);
-        getResources();
         mOptionView = tab;
         adapter.notifyDataSetChanged();
         vPage.setCurrentItem(3);
@@ -1496,8 +1490,7 @@ public class MainActivity extends Activity implements OnClickListener, OnSharedP
         
         builder.setAdapter(Conference.getArrayAdapter(this), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int item) {
-                String lastConfId = mLastViewedConferenceId;
-                String nextConfId = lastConfId;
+                String nextConfId = mLastViewedConferenceId;
                 
                 if (mSportId == 1) {
                     nextConfId = Conference.findIndex(item).footballId();
@@ -1615,7 +1608,7 @@ public class MainActivity extends Activity implements OnClickListener, OnSharedP
                     currentWeek = CollegeDataManager.getBasketballWeekNumber();
                 }
                 
-                LogUtils.debug("MainActivity", "updateAll - week: " + currentWeek);
+                LogUtils.debug(CLASS_TAG, "updateAll - week: " + currentWeek);
                 
                 // Then we check which tab is selected so that we can update it on the main thread
                 if (mScoresTabButton.isSelected()) {
@@ -1769,7 +1762,7 @@ public class MainActivity extends Activity implements OnClickListener, OnSharedP
 		        	if(CiDate.equals(obj.strDate))
 		 			{      		
 		        		
-		        		if(obj.strTime1.toString().length()>0)
+		        		if(obj.strTime1.length()>0)
 		        		{		 			
 		        			String[] arrTime1 = obj.strTime1.split("-");
 		        			int startHour = Integer.parseInt(arrTime1[0].substring(0, 2));
@@ -1783,7 +1776,7 @@ public class MainActivity extends Activity implements OnClickListener, OnSharedP
 		        		}
 		        		else ScoreCheckAvailable = false;
 		        			
-		        		if(obj.strTime2.toString().length()>0)
+		        		if(obj.strTime2.length()>0)
 		        		{		 			
 		        			String[] arrTime2 = obj.strTime2.split("-");
 		        			int startHour2 = Integer.parseInt(arrTime2[0].substring(0, 2));
@@ -2043,7 +2036,7 @@ public class MainActivity extends Activity implements OnClickListener, OnSharedP
 	    }
 		@Override
 		public boolean isViewFromObject(View view, Object object) {
-			return view == ((View) object);
+			return view == object;
 		}
 		@Override
 		public void restoreState(Parcelable state, ClassLoader loader) {
