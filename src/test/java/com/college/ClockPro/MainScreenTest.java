@@ -53,7 +53,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The main screen's jobs, each as a user would do it, against the feed stand-in. */
+/** The main screen's tabs, ticker and options, each as a user would do it, against the feed stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 

@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 1-3: the purchase check, the purchase screen's buttons, the daily score-check file. */
+/** The purchase check, the purchase screen's buttons, the daily score-check file. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseTest {
     private FeedStandIn mFeed;

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 14: CollegeGameParser's public calls return the feed's matching games, null when the fetch fails. */
+/** CollegeGameParser's public calls return the feed's matching games, null when the fetch fails. */
 @RunWith(RobolectricTestRunner.class)
 public class CollegeGameParserTest {
 
